@@ -246,12 +246,20 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        // Camera 0 is opened whenever the texture appears. setParameters throws at runtime if
-        // 1280x720 is not a supported preview or picture size.
+        // Camera 0 is opened whenever the texture appears and CAMERA is granted. 1280x720 is set
+        // only as a preview or picture size that the camera supports.
+        if (!hasPermissions()) {
+            return;
+        }
         mCamera = Camera.open(0);
         Camera.Parameters params = mCamera.getParameters();
-        params.setPreviewSize(resWidth,resHeight);
-        params.setPictureSize(resWidth,resHeight);
+        Camera.Size size = mCamera.new Size(resWidth,resHeight);
+        if (params.getSupportedPreviewSizes().contains(size)) {
+            params.setPreviewSize(resWidth,resHeight);
+        }
+        if (params.getSupportedPictureSizes().contains(size)) {
+            params.setPictureSize(resWidth,resHeight);
+        }
         mCamera.setParameters(params);
 
         try {
@@ -290,6 +298,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
     public void onPause() {
         super.onPause();
         adlibManager.onPause(this);
+        releaseCamera();
     }
     //*** Handling Camera Lifecycle ******************
     private void releaseCamera() {
@@ -325,6 +334,10 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
         // Adlib is resumed before super.onResume and destroyed before super.onDestroy.
         adlibManager.onResume(this);
         super.onResume();
+        // Opens the camera again on a texture that outlived the pause (or the permission request).
+        if (mTextureView.isAvailable()) {
+            onSurfaceTextureAvailable(mTextureView.getSurfaceTexture(), mTextureView.getWidth(), mTextureView.getHeight());
+        }
     }
 
     // for destroy

@@ -4,6 +4,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,10 @@ public class MainActivityTest {
 
     @Test
     public void surfaceOpensCameraPreviewAndItsLossReleasesIt() {
+        shadowOf(app).grantPermissions(CAMERA);
+        Camera.Parameters supported = Camera.open(0).getParameters();
+        shadowOf(supported).addSupportedPreviewSize(1280, 720);
+        supported.set("picture-size-values", "1280x720");
         TextureView.SurfaceTextureListener listener = ((TextureView) launch().findViewById(R.id.textureView)).getSurfaceTextureListener();
         SurfaceTexture texture = new SurfaceTexture(0);
         listener.onSurfaceTextureAvailable(texture, 720, 1280);
@@ -106,6 +111,28 @@ public class MainActivityTest {
         assertTrue(listener.onSurfaceTextureDestroyed(texture));
         assertFalse(shadowOf(camera).isPreviewing());
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void cameraWaitsForPermissionIsFreedOnPauseAndKeepsUnsupportedSizes() {
+        TextureView view = launch().findViewById(R.id.textureView);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        ReflectionHelpers.setField(view, "mSurface", texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 720, 1280);
+        assertNull(field("mCamera"));
+
+        controller.pause();
+        shadowOf(app).grantPermissions(CAMERA);
+        controller.get().onRequestPermissionsResult(0, CAMERA, new int[] {PERMISSION_GRANTED});
+        controller.resume();
+        Camera camera = field("mCamera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertNotEquals(camera.new Size(1280, 720), camera.getParameters().getPreviewSize());
+        assertNotEquals(camera.new Size(1280, 720), camera.getParameters().getPictureSize());
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        assertFalse(shadowOf((Camera) field("mCamera")).isReleased());
     }
 
     @Test

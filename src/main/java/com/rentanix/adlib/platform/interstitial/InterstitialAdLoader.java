@@ -134,7 +134,7 @@ public final class InterstitialAdLoader extends BaseAdLoader {
 	
 	private void loadAdList() {
 		
-		adList.clear();
+		adList = new ArrayList<String>();
 		if(adlibManager.ecpm) {
 			adList.add("21");
 			Collections.shuffle(adList);
