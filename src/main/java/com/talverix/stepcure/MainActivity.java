@@ -106,20 +106,20 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
     }
 
     private void init(){
-        linearLayoutExpl = (LinearLayout)findViewById(R.id.linearLayoutExpl);
+        linearLayoutExpl = findViewById(R.id.linearLayoutExpl);
         linearLayoutExpl.setVisibility(View.GONE);
 
-        mTextureView = (TextureView) findViewById(R.id.textureView);
+        mTextureView = findViewById(R.id.textureView);
         mTextureView.setSurfaceTextureListener(this);
 
-        ((ImageView)findViewById(R.id.ivExpl)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivExpl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 linearLayoutExpl.setVisibility(View.VISIBLE);
             }
         });
 
-        ((ImageView)findViewById(R.id.ivFootSize)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivFootSize).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cycles 1 → 2 → 0 → 1. mFootIdx always equals the shown image's number mod 3:
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                 }
             }
         });
-        ((ImageView)findViewById(R.id.ivView)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if( ivFoot.getVisibility() == View.GONE ){
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                 }
             }
         });
-        ((ImageView)findViewById(R.id.ivBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 linearLayoutExpl.setVisibility(View.GONE);
@@ -160,11 +160,11 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
         });
         // The click listeners above read ivFoot only when clicked, which happens after init
         // returns, so assigning it here is early enough.
-        ivFoot = (ImageView)findViewById(R.id.ivFoot);
+        ivFoot = findViewById(R.id.ivFoot);
         ivFoot.setImageResource(R.drawable.foot_1);
 
 
-        TextView tvMsg = (TextView)findViewById(R.id.tvMsg);
+        TextView tvMsg = findViewById(R.id.tvMsg);
         String msg = "\ud314\uc790\uac78\uc74c - \ubc1c\ub05d\uc744 \ubc14\uae65\ucabd\uc73c\ub85c \ubc8c\ub824, \uac70\ub4dc\ub984\uc744 \ud53c\uc6b0\uba70 \ub290\ub9ac\uac8c \uac77\ub294 \uac78\uc74c\n\n\ud314\uc790\uac78\uc74c \uad50\uc815\ud574\uc57c \ud558\ub294 \uc774\uc720\n\n\uc774\uc720\ub97c \uc54c\uc544\uc57c \ud314\uc790\uac78\uc74c\uc744 \uace0\uccd0\uc57c \ud560 \ub9d8\uc774 \uc0dd\uae30\uaca0\uc8e0?\n\ubd80\uc791\uc6a9\uacfc \ud6a8\uacfc\ub97c \uc81c\ub300\ub85c \uc54c\uc9c0 \ubabb\ud558\ub2c8 \uadc0\ucc2e\uc544\uc11c \uadf8\ub0e5 \uc9c0\ub0b4\ub824\uace0 \ud558\ub294\uac70\uc5d0\uc694.\n\uc790 \uadf8\ub7fc \uc124\uba85\ub4e4\uc5b4\uac11\ub2c8\ub2e4.\n\n\n\ud314\uc790\uac78\uc74c \ubd80\uc791\uc6a9\n\n1. \uace8\ubc18\uc774 \ud2c0\uc5b4\uc9d0\uacfc \ub3d9\uc2dc\uc5d0 \ubc8c\uc5b4\uc9d0\n\n\uc5ec\uc131\uc758 \uacbd\uc6b0\ub294 \ucd9c\uc0b0 \uc804\ud6c4 \uace8\ubc18\uc758 \uc0ac\uc9c4\uc744 \ube44\uad50\ud574\ubcf4\uba74, \uace8\ubc18\uc774 \ubc8c\uc5b4\uc9c0\ub294 \uacbd\uc6b0\uac00 \ub9ce\uc2b5\ub2c8\ub2e4.\n\uc77c\ubc18\uc801\uc73c\ub85c \uc0ac\ub78c\uc758 \uace8\ubc18\uc740 \uc55e\ucabd\uc774 \ubc8c\uc5b4\uc9c0\uc9c0 \uc54a\uace0 \ub531 \ubd99\uc5b4\uc788\uc5b4\uc694.\n\ubb3c\ub860 \uac1c\uc778\uc758 \ucc28\uc774\ub3c4 \uc788\uace0 \uc5b4\ub290\uc815\ub3c4 \ubc8c\uc5b4\uc838\ub3c4 \uac74\uac15\uc5d0 \ubb38\uc81c\uac00 \uc788\ub2e4\uace0 \ubcfc \uc218 \uc5c6\uc9c0\ub9cc \uc548\ubc8c\uc5b4\uc9c0\ub294\uac8c \uc88b\uc544\uc694.\n\uc774\uc720\ub294 \ub2e4\ub4e4 \uc544\uc2dc\uc796\uc544\uc694. \ubab8 \uccb4\ud615\uc774 \uc548\uc88b\uc544 \uc9c0\ub294\uac83!!\n\n\ud314\uc790\uac78\uc74c\uc740 \uc545\uc21c\ud658\uc778\ub370\uc694. \n\uace8\ubc18\uc774 \ub113\uc5b4\uc9c0\uac8c \ub418\uba74 \ud3c9\uc18c\uc5d0 \uac78\uc744\ub54c \uacc4\uc18d \ub2e4\ub9ac\uac00 \ubc8c\uc5b4\uc838 \ud314\uc790\uac78\uc74c\uc774 \ub429\ub2c8\ub2e4.\n\n2. \ub2e4\ub9ac\uac00 \ube68\ub9ac \ud53c\ub85c\ud574\uc9c0\uace0 \uc624\ub798\uac77\uac70\ub098 \uc11c\uc788\uc9c0 \ubabb\ud568\n\n\ud314\uc790\uac78\uc74c\uc774 \uc2ec\ud558\uba74 \uc911\uc2ec\ub3c4 \uc798 \uc7a1\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4. \uc911\uc2ec\uc774 \ud2c0\uc5b4\uc9c0\uae30 \ub54c\ubb38\uc774\uc8e0.\n\ubb34\uac8c\uac00 \uc81c\ub300\ub85c \ubd84\uc0b0\ub418\uc9c0 \uc54a\uae30 \ub54c\ubb38\uc5d0, \ubc1c\uc5d0 \ud2b9\uc800 \ubd80\ubd84\uc5d0\ub9cc \ubb34\ub9ac\uac00 \uac00\uc11c \uc27d\uac8c \ubc1c\uc774 \uc544\ud504\uace0,\n\ubc1c\uac00\ub77d\uc774 \ud718\uc5b4\uc9c0\uac70\ub098 \ud558\ub294 \ubcc0\ud615\ub3c4 \uc62c \uc218 \uc788\uc2b5\ub2c8\ub2e4.\n\uc5c4\uc9c0\ubc1c\uac00\ub77d\uc5d0 \uac78\uc744\ub54c\ub9c8\ub2e4 \ud798\uc774 \ub4e4\uc5b4\uac00\uae30 \ub54c\ubb38\uc5d0 \uad73\uc740\uc0b4\ub3c4 \uc798\uc0dd\uaca8\uc694.\n\n3. \ucc99\ucd94\uc640 \uc548\uba74\ube44\ub300\uce6d\uc5d0\ub3c4 \uc601\ud5a5\uc744 \uc90c\n\n\uc548\uba74\ube44\ub300\uce6d\uc758 \uacbd\uc6b0\uc5d0\ub294 \uadf8\ub9ac \ud06c\uac8c \uc601\ud5a5\uc744 \uc8fc\uc9c0 \uc54a\uc744 \uc218\ub3c4 \uc788\uc2b5\ub2c8\ub2e4.\n\ucc99\ucd94\uc5d0\ub294 \ub2f9\uc5f0\ud788 \ubb34\ub9ac\uac00 \ub9ce\uc774 \uac11\ub2c8\ub2e4.\n\uce21\ub9cc\uc99d\uc744 \uc720\ub3e0\uace0 \uc6d0\ud65c\ud55c \uccb4\uc911\ubd84\uc0b0\uc774 \ub418\uc9c0 \uc54a\uae30 \ub54c\ubb38\uc5d0 \ucda9\uaca9\ud761\uc218\ub3c4 \uc798 \ub418\uc9c0 \uc54a\uc544\uc11c \ubb34\ub98e\uad00\uc808, \ubcbc\uc5d0\ub3c4 \ubb34\ub9ac\uac00 \ub9ce\uc774\uac11\ub2c8\ub2e4.\n\n4. \uac77\ub294 \ubaa8\uc2b5\uc774 \ubcc4\ub85c\uc784\n\n\uc774\uac8c \uc81c\uc77c \uc911\uc694\ud55c\uc810\uc774\uc8e0. \uc0ac\ub78c\uc774 \ub2e4\ub978\uc0ac\ub78c\uc744 \ud310\ub2e8\ud558\ub294\ub370 \uac78\ub9ac\ub294 \uc2dc\uac043\ucd08\ub77c\uace0 \ud558\ub124\uc694.\n\uc774\uac74 \uc989 \ubb34\uc758\uc2dd\uc774 \uc0c1\ub2f9\ud788 \uc911\uc694\ud558\ub2e4\ub294 \uac70\uc8e0.\n\ud314\uc790\ub85c \uac77\ub294 \uc0ac\ub78c\uacfc \uc62c\ubc14\ub974\uac8c \uac77\ub294 \uc0ac\ub78c\uc774 \uc788\ub2e4\uba74 \ub204\uac00 \ub354 \ud638\uac10\uac00\uace0 \uc2e0\ub8b0\uac00\uace0 \uac15\uc9c1\ud574\ubcf4\uc77c\uae4c\uc694?\n\uc774 \uc774\uc678\uc5d0\ub3c4 \ub9ce\uc740 \uac83\ub4e4\uc774 \uc788\uaca0\uc8e0?\n\n\n\ud314\uc790\uac78\uc74c \uace0\uce58\ub294 \ubc29\ubc95\n\n\ud314\uc790\uac78\uc74c\uc744 \uace0\uce58\ub294\ub370\ub294 \uc758\uc2dd\ud574\uc11c \uace0\uce58\ub294 \uc790\uc138\ub85c \uac77\ub294\uac8c \uc81c\uc77c \uc911\uc694\ud558\ub2e4\uace0\ud574\uc694.\n\uadf8\ub798\uc57c \uc790\uc5f0\uc2a4\ub7fd\uac8c \uc548\uc4f0\ub358 \uadfc\uc721\ub4e4\uc774 \ucee4\uc9c0\uba74\uc11c \ubab8\uc758 \ud0dc\ub97c \uc7a1\uc544\uc8fc\uace0 \uc11c\uc11c\ud788 \uc7a1\ud600\uac00\uac8c \ub429\ub2c8\ub2e4.\n\ud314\uc790\uac78\uc74c\uc73c\ub85c \uac77\ub294\uac83\uc740 \uc2b5\uad00\ub54c\ubb38\uc774\uc8e0 \uadf8\ub798\uc11c \uc758\uc2dd\ud574\uc11c \uac78\uc73c\uc138\uc694.\n\uadf8\uac78 \ub3c4\uc640\uc8fc\ub294\uac8c \ud314\uc790\uace0\uce58\uae30 \uc5b4\ud50c\uc785\ub2c8\ub2e4.\n\n\uc6b0\ub9ac\ubaa8\ub450 \ubc14\ub978\uac78\uc74c \uac78\uc73c\uba70 \uc544\ud504\uc9c0\ub9c8\uc694~\n";
         tvMsg.setText(msg);
         // The font file must exist at this path under assets, or the typeface cannot be created.
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
 
 
 
-        final ImageView ivIntro = (ImageView)findViewById(R.id.imageViewIntro);
+        final ImageView ivIntro = findViewById(R.id.imageViewIntro);
         ivIntro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
