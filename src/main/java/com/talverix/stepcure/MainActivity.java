@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Retries AdMob and also asks Adlib for a full interstitial, so both may end up
                 // loading.
                 loadInterstitial();
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 
